@@ -1,0 +1,5 @@
+package com.velnelor.xinyu.api;
+
+public class AudioUrls {
+    public static String audiosUrl = BaseUrls.apiBaseUrl + "sucai_audios";
+}

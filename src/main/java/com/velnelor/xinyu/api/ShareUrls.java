@@ -1,0 +1,5 @@
+package com.velnelor.xinyu.api;
+
+public class ShareUrls {
+    public static String shareAudioUrl = BaseUrls.siteUrl + "share_stliaudio";
+}
