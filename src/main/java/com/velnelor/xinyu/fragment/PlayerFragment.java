@@ -210,8 +210,8 @@ public class PlayerFragment extends BaseFragment {
     protected void onEventComming(AppEvent appEvent) {
         switch (appEvent.getType()) {
             case 400000: // 播放进度：当前位置,总时长
-                int nowPosition = Integer.parseInt(appEvent.getData().split(",")[0]);
-                int duration = Integer.parseInt(appEvent.getData().split(",")[1]);
+                int nowPosition = Integer.parseInt(appEvent.getMessage().split(",")[0]);
+                int duration = Integer.parseInt(appEvent.getMessage().split(",")[1]);
                 tvTotalTime.setText(formatTime(duration));
                 tvPlayTime.setText(formatTime(nowPosition));
                 if (nowPosition != duration) {
@@ -221,7 +221,7 @@ public class PlayerFragment extends BaseFragment {
                 }
                 break;
             case 400010: // 缓冲进度
-                nowLoadingPercent = Integer.parseInt(appEvent.getData());
+                nowLoadingPercent = Integer.parseInt(appEvent.getMessage());
                 break;
             case 400061: // 播放完成
                 playNext();

@@ -60,7 +60,7 @@ public class ShareDialog {
     /**
      * Each call inflates a new layout and Dialog. The fields then point to the newest one.
      */
-    public void show2() {
+    public void showDialog() {
         dialog = new Dialog(context, R.style.custom_dialog);
         LayoutInflater inflater = LayoutInflater.from(context);
         // 对话框布局
@@ -169,7 +169,7 @@ public class ShareDialog {
                                         ).start();
                                         // The click is recorded under position 2, both locally and
                                         // in analytics, only after the user confirms the download.
-                                        new AdDao().recordClick(2);
+                                        new AdDao().reportClick(2);
                                         HashMap<String, String> map = new HashMap<String, String>();
                                         map.put("position", "2");
                                         MobclickAgent.onEvent(App.context, App.context.getString(R.string.umeng_ad_click), map);

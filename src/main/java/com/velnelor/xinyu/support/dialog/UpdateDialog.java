@@ -23,7 +23,7 @@ public class UpdateDialog {
     private Context context;
 
     public interface UpdateListener {
-        public void onUpdate();
+        public void onConfirm();
 
         public void onCancel();
     }
@@ -37,7 +37,7 @@ public class UpdateDialog {
         this.listener = listener;
     }
 
-    public void show() {
+    public void showDialog() {
         final Dialog dialog = new Dialog(context, R.style.custom_dialog) {
 
             @Override
@@ -77,7 +77,7 @@ public class UpdateDialog {
         TextView mOK = (TextView) view.findViewById(R.id.txtUpdateOK);
         TextView mCancel = (TextView) view.findViewById(R.id.txtUpdateCancel);
 
-        // HTML is rendered only when a non-empty description was set before show(). Otherwise the
+        // HTML is rendered only when a non-empty description was set before showDialog(). Otherwise the
         // layout's own text stays.
         if (updateDesc != null && !updateDesc.equals("")) {
             mDesc.setText(Html.fromHtml(updateDesc));
@@ -100,7 +100,7 @@ public class UpdateDialog {
         mOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onUpdate();
+                listener.onConfirm();
                 dialog.dismiss();
             }
         });
@@ -109,7 +109,7 @@ public class UpdateDialog {
     }
 
     /**
-     * This takes effect only on later show() calls.
+     * This takes effect only on later showDialog() calls.
      */
     public void setDescription(String desc) {
         this.updateDesc = desc;

@@ -1,0 +1,7 @@
+package com.velnelor.xinyu.support.download.task;
+
+public interface DownloadCallback {
+    void onStart();
+
+    void onFinish();
+}
