@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
@@ -12,6 +14,7 @@ import com.velnelor.xinyu.service.MusicPlayService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.function.BooleanSupplier;
@@ -24,10 +27,18 @@ public class Phone {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
     }
 
+    private static ActivityController<MainActivity> launched;
+
     /** Launches the app as a user does, with the permissions granted. */
     public static MainActivity launch() {
         grantPermissions();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        launched = Robolectric.buildActivity(MainActivity.class).setup();
+        return launched.get();
+    }
+
+    /** Closes the launched app's screen, as the phone does when the app's process ends. */
+    public static void close() {
+        launched.pause().stop().destroy();
     }
 
     /** Starts the playback service, as the phone does on the app's startService; every url plays 10 s. */
@@ -53,6 +64,12 @@ public class Phone {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The url of the phone's download request with this id. */
+    public static String downloadUrl(long id) {
+        DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        return shadowOf(shadowOf(manager).getRequest(id)).getUri().toString();
     }
 
     public static View view(Activity activity, int id) {

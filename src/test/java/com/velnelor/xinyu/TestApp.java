@@ -4,6 +4,7 @@ import com.velnelor.xinyu.fragment.PlaylistFragment;
 import com.velnelor.xinyu.support.download.audio.AudioDownloadManager;
 import com.velnelor.xinyu.support.player.PlayerManager;
 import com.velnelor.xinyu.support.share.ShareHelper;
+import com.velnelor.xinyu.support.utils.CacheInitializer;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -23,6 +24,24 @@ public class TestApp extends App {
     public void onCreate() {
         try {
             AppServer.start();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        restart();
+        // A new phone: no audio cached yet.
+        File[] cached = CacheInitializer.AUDIO_CACHE_DIR.listFiles();
+        for (int i = 0; cached != null && i < cached.length; i++) {
+            cached[i].delete();
+        }
+        File libs = new File(getFilesDir(), "lib");
+        libs.mkdirs();
+        getApplicationInfo().nativeLibraryDir = libs.getPath();
+        super.onCreate();
+    }
+
+    /** Clears the app's static state, as a new process of the app starts. */
+    public static void restart() {
+        try {
             reset(EventBus.class, "defaultInstance", null);
             reset(PlayerManager.class, "instance", null);
             reset(PlayerManager.class, "paused", false);
@@ -36,10 +55,6 @@ public class TestApp extends App {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        File libs = new File(getFilesDir(), "lib");
-        libs.mkdirs();
-        getApplicationInfo().nativeLibraryDir = libs.getPath();
-        super.onCreate();
     }
 
     private static void reset(Class<?> type, String name, Object value) throws Exception {

@@ -6,6 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.provider.Settings;
+
+import com.google.gson.Gson;
+import com.velnelor.xinyu.App;
+import com.velnelor.xinyu.event.EventSender;
+import com.velnelor.xinyu.model.AdModel;
+import com.velnelor.xinyu.model.VersionModel;
+import com.velnelor.xinyu.support.utils.CacheInitializer;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import java.io.File;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -58,6 +72,71 @@ public class MainActivityTest {
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_MAIN, home.getAction());
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    /** Job 2, granted: cache folders made, unfinished cache files removed, version checked, ads fetched. */
+    @Test
+    public void grantedPermissionsPrepareCacheAndAskServer() throws Exception {
+        CacheInitializer.AUDIO_CACHE_DIR.mkdirs();
+        File unfinished = new File(CacheInitializer.AUDIO_CACHE_DIR, "7.audio" + CacheInitializer.TEMP_SUFFIX);
+        unfinished.createNewFile();
+        Phone.launch();
+        assertTrue(CacheInitializer.DOWNLOAD_DIR.isDirectory());
+        assertFalse(unfinished.exists());
+        Phone.waitFor(() -> AppConfig.getInstance().get("shareAdModel") != null && ShadowDialog.getLatestDialog() != null);
+    }
+
+    /** Job 2, denied: a dialog names the permissions, its confirm opens the settings, then asks again. */
+    @Test
+    public void deniedPermissionsExplainAndOpenSettings() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(R.id.txtDialogDesc)).getText().toString().contains("存储"));
+        dialog.findViewById(R.id.txtDialogOK).performClick();
+        Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Job 3: a newer version prompts; confirm downloads and installs the APK; suggested at most once a day. */
+    @Test
+    public void newerVersionPromptsAndDownloads() {
+        MainActivity activity = Phone.launch();
+        Phone.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("新版本：更稳定的播放", ((TextView) dialog.findViewById(R.id.txtUpdateDesc)).getText().toString());
+        dialog.findViewById(R.id.txtUpdateOK).performClick();
+        assertEquals("http://files.example:8417/apk/xinyu-2.apk", Phone.downloadUrl(0));
+
+        App.context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        ShadowLooper.idleMainLooper();
+        assertEquals("application/vnd.android.package-archive", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getType());
+
+        VersionModel suggested = new Gson().fromJson("{versionCode:9,updateType:0}", VersionModel.class);
+        EventSender.send(100100, suggested, "false");
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog() == dialog);
+    }
+
+    /** Job 3: a forced update's cancel closes the app. */
+    @Test
+    public void forcedUpdateCancelCloses() {
+        MainActivity activity = Phone.launch();
+        EventSender.send(100100, new Gson().fromJson("{versionCode:9,updateType:1}", VersionModel.class), "false");
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtUpdateCancel).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Job 4: ads of type 1 kept for the lyric page, type 2 for the share panel, type 3 as download url and text. */
+    @Test
+    public void adsAreKeptByType() {
+        Phone.launch();
+        Phone.waitFor(() -> AppConfig.getInstance().get("defaultDownloadUrl") != null);
+        assertEquals(1, new Gson().fromJson(AppConfig.getInstance().get("youzanUrl"), AdModel.class).getType());
+        assertEquals("分享给朋友一起学", new Gson().fromJson(AppConfig.getInstance().get("shareAdModel"), AdModel.class).getText());
+        assertEquals("http://files.example:8417/apk/partner.apk", AppConfig.getInstance().get("defaultDownloadUrl"));
+        assertEquals("下载全部音频请到合作学习APP！是否马上下载？", AppConfig.getInstance().get("appdownloaddesc"));
     }
 
     static void tap(View view) {
