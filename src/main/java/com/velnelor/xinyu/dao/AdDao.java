@@ -27,14 +27,6 @@ public class AdDao {
     }
 
     public void reportClick(int position) {
-        NetworkUtil.get(AdUrls.clickNumUrl + "?position=" + position, new NetworkUtil.Callback() {
-            @Override
-            public void onSuccess(String body) {
-            }
-
-            @Override
-            public void onFail() {
-            }
-        });
+        NetworkUtil.get(AdUrls.clickNumUrl + "?position=" + position);
     }
 }

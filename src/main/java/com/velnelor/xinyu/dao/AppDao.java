@@ -25,14 +25,6 @@ public class AppDao {
     }
 
     public void recordDownload(int id) {
-        NetworkUtil.get(AppUrls.downloadNumUrl + "?app_id=" + id, new NetworkUtil.Callback() {
-            @Override
-            public void onSuccess(String body) {
-            }
-
-            @Override
-            public void onFail() {
-            }
-        });
+        NetworkUtil.get(AppUrls.downloadNumUrl + "?app_id=" + id);
     }
 }

@@ -5,38 +5,36 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.app.Dialog;
 import android.app.DownloadManager;
-import android.provider.Settings;
-
-import com.google.gson.Gson;
-import com.velnelor.xinyu.App;
-import com.velnelor.xinyu.event.EventSender;
-import com.velnelor.xinyu.model.AdModel;
-import com.velnelor.xinyu.model.VersionModel;
-import com.velnelor.xinyu.support.utils.CacheInitializer;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import java.io.File;
+import android.content.Intent;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.velnelor.xinyu.App;
 import com.velnelor.xinyu.Phone;
 import com.velnelor.xinyu.R;
+import com.velnelor.xinyu.event.EventSender;
+import com.velnelor.xinyu.model.AdModel;
+import com.velnelor.xinyu.model.VersionModel;
 import com.velnelor.xinyu.support.utils.AppConfig;
+import com.velnelor.xinyu.support.utils.CacheInitializer;
 import com.velnelor.xinyu.support.view.UnScrollableViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

@@ -10,7 +10,6 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
-import com.velnelor.xinyu.App;
 import com.velnelor.xinyu.Phone;
 import com.velnelor.xinyu.R;
 import com.velnelor.xinyu.activity.MainActivity;

@@ -2,11 +2,10 @@ package com.velnelor.xinyu.support.download.audio;
 
 import com.velnelor.xinyu.model.AudioModel;
 import com.velnelor.xinyu.support.utils.CacheInitializer;
+import com.velnelor.xinyu.support.utils.network.NetworkUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 
 /**
@@ -28,10 +27,10 @@ public class AudioDownloadManager {
     }
 
     /**
-     * 开始缓存 audio；已有缓存任务在运行或已缓存时不做
+     * 开始缓存未缓存的 audio；已有缓存任务在运行时不做
      */
     public synchronized void download(AudioModel audio) {
-        if (currentTask == null && !AudioCacheHelper.checkCached(audio)) {
+        if (currentTask == null) {
             currentTask = new DownloadTask(audio);
             new Thread(currentTask).start();
         }
@@ -54,14 +53,7 @@ public class AudioDownloadManager {
             File temp = new File(target.getPath() + CacheInitializer.TEMP_SUFFIX);
             try {
                 target.getParentFile().mkdirs();
-                InputStream in = new URL(audio.getUrl()).openStream();
-                OutputStream out = new FileOutputStream(temp);
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    out.write(buffer, 0, n);
-                }
-                out.close();
-                in.close();
+                NetworkUtil.copy(new URL(audio.getUrl()).openStream(), new FileOutputStream(temp));
                 temp.renameTo(target);
             } catch (Exception e) {
                 temp.delete();

@@ -7,7 +7,9 @@ import android.net.NetworkInfo;
 import com.velnelor.xinyu.App;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -36,18 +38,40 @@ public class NetworkUtil {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setConnectTimeout(10000);
                     connection.setReadTimeout(10000);
-                    InputStream in = connection.getInputStream();
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[4096];
-                    for (int n; (n = in.read(buffer)) != -1; ) {
-                        out.write(buffer, 0, n);
-                    }
-                    in.close();
+                    copy(connection.getInputStream(), out);
                     callback.onSuccess(out.toString("UTF-8"));
                 } catch (Exception e) {
                     callback.onFail();
                 }
             }
         }).start();
+    }
+
+    /**
+     * 只上报、不关心结果的请求
+     */
+    public static void get(String url) {
+        get(url, new Callback() {
+            @Override
+            public void onSuccess(String body) {
+            }
+
+            @Override
+            public void onFail() {
+            }
+        });
+    }
+
+    /**
+     * 把 in 的内容全部写入 out，然后关闭两者
+     */
+    public static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        out.close();
+        in.close();
     }
 }
