@@ -170,7 +170,7 @@ public class PlayerFragment extends BaseFragment {
             public void onClick(View v) {
                 String defaultDownloadUrl = AppConfig.getInstance().getString("defaultDownloadUrl");
                 final String appdownloaddesc = AppConfig.getInstance().getString("appdownloaddesc");
-                final String url = defaultDownloadUrl != null && !defaultDownloadUrl.equals("") ? defaultDownloadUrl : "http://files.example:8417/apk/app_other.apk";
+                final String url = defaultDownloadUrl != null && !defaultDownloadUrl.equals("") ? defaultDownloadUrl : "https://files.example:8417/apk/app_other.apk";
                 new MessageDialog(getActivity(), "提示", appdownloaddesc, "确定", "取消", true, new MessageDialog.Callback() {
                     @Override
                     public void onConfirm(MessageDialog dialog) {
@@ -241,6 +241,7 @@ public class PlayerFragment extends BaseFragment {
                 .class);
         intent.setAction(playService);
         App.context.stopService(intent);
+        mTimer.cancel();
         super.onDestroy();
     }
 

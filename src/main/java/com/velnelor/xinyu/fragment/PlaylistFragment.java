@@ -160,6 +160,7 @@ public class PlaylistFragment extends BaseFragment implements LoadMoreListView.O
                     hasReload = true;
                     audioDao.loadPage(1);
                 } else {
+                    showLoading(false);
                     showNoNetWork(true);
                 }
                 break;
@@ -181,7 +182,7 @@ public class PlaylistFragment extends BaseFragment implements LoadMoreListView.O
                     lvPlaylist.setHasPre(false);
                 }
 
-                if (totalRow <= nextPageAudioListBean.getList().size()) {
+                if (totalRow <= audioModelList.size()) {
                     lvPlaylist.setHasNext(false);
                 }
                 refreshList();

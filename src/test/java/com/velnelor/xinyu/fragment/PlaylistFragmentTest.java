@@ -11,13 +11,18 @@ import com.velnelor.xinyu.Phone;
 import com.velnelor.xinyu.R;
 import com.velnelor.xinyu.TestApp;
 import com.velnelor.xinyu.activity.MainActivity;
+import com.velnelor.xinyu.model.AudioModel;
 import com.velnelor.xinyu.support.player.PlayerManager;
 import com.velnelor.xinyu.support.utils.AppConfig;
 import com.velnelor.xinyu.support.view.LoadMoreListView;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistFragmentTest {
@@ -75,6 +80,19 @@ public class PlaylistFragmentTest {
         AppConfig.getInstance().put("nowPlayingPage", 2);
         noNetwork.performClick();
         Phone.waitFor(() -> noNetwork.getVisibility() == View.GONE && list.getCount() == 40);
+    }
+
+    /** Job 5: a shorter list without the playing audio starts at its first audio, not past its end. */
+    @Test
+    public void shorterListWithoutPlayingAudioStartsAtItsHead() {
+        MainActivity activity = Phone.launch();
+        Phone.waitFor(() -> playlist(activity).getCount() == 40);
+        PlayerManager.getInstance().selectIndex(39);
+        AudioModel other = new Gson().fromJson("{\"id\": 99, \"title\": \"其他\"}", AudioModel.class);
+        PlayerManager.getInstance().setPlaylist(Collections.singletonList(other));
+        Phone.waitFor(() -> "其他".equals(((TextView) activity.findViewById(R.id.tvPlayingTitle)).getText().toString()));
+        PlayerManager.getInstance().previous();
+        assertEquals(99, PlayerManager.getInstance().getCurrentAudio().getId());
     }
 
     /** Job 7: tapping a row plays that audio and shows its title on the main screen. */

@@ -1,6 +1,7 @@
 package com.velnelor.xinyu.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +99,23 @@ public class MusicPlayServiceTest {
         click(R.id.btnPlayBack);
         assertEquals("第2课 听力练习", text(R.id.tvPlayingTitle));
         assertTrue(playing());
+    }
+
+    /** Job 6: closing the screen ends the player page's buffer timer. */
+    @Test
+    public void closingScreenEndsBufferTimer() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        launchWithList();
+        List<Thread> timers = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+                timers.add(thread);
+            }
+        }
+        assertEquals(1, timers.size());
+        Phone.close();
+        timers.get(0).join(2000);
+        assertFalse(timers.get(0).isAlive());
     }
 
     /** Job 8: a streamed audio is saved to the cache; played again, it plays from the file. */

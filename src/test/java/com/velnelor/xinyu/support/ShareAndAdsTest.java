@@ -87,7 +87,7 @@ public class ShareAndAdsTest {
         assertEquals("http://www.service.example/share-ad", web.getStringExtra("url"));
     }
 
-    /** Job 13: the download button prompts with the stored text; confirm downloads, reports click 3, toasts. */
+    /** Job 13: the download button prompts with the stored text; confirm downloads, reports click 3, toasts; with no stored url the default comes over https. */
     @Test
     public void partnerAppDownloadsOnConfirm() {
         MainActivity activity = Phone.launch();
@@ -100,5 +100,10 @@ public class ShareAndAdsTest {
         assertEquals("http://files.example:8417/apk/partner.apk", Phone.downloadUrl(0));
         assertEquals("应用正在后台下载", ShadowToast.getTextOfLatestToast());
         Phone.waitFor(() -> AppServer.clickCount(3) == clicks + 1);
+
+        AppConfig.getInstance().put("defaultDownloadUrl", "");
+        activity.findViewById(R.id.btnDownload).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtDialogOK).performClick();
+        assertEquals("https://files.example:8417/apk/app_other.apk", Phone.downloadUrl(1));
     }
 }

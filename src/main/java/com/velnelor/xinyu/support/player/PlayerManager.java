@@ -46,13 +46,16 @@ public class PlayerManager {
         playlist.clear();
         playlist.addAll(tracks);
         // Keeps index on the current audio if the new list contains it; otherwise index keeps its
-        // previous value.
+        // previous value, or goes back to 0 when that is past the new list's end.
         for (int i = 0; i < playlist.size(); i++) {
             AudioModel audio = playlist.get(i);
             if (audio.getId() == currentAudio.getId()) {
                 index = i;
                 break;
             }
+        }
+        if (index >= playlist.size()) {
+            index = 0;
         }
         EventSender.send(400100);
     }

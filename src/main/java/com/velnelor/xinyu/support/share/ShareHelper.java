@@ -40,17 +40,17 @@ public class ShareHelper {
     }
 
     /**
-     * activity and appContext are stored only on the first call; later calls keep the first
-     * activity for the dialog and toasts.
+     * appContext is stored on the first call; each call stores its activity for the share and
+     * toasts.
      */
     public static ShareHelper getInstance(Activity activity) {
 
         if (instance == null) {
             instance = new ShareHelper();
-            ShareHelper.activity = activity;
             appContext = App.context;
 
         }
+        ShareHelper.activity = activity;
         return instance;
     }
 
