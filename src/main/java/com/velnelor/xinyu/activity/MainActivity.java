@@ -38,10 +38,10 @@ import com.velnelor.xinyu.support.utils.network.NetworkJsonParser;
 import com.velnelor.xinyu.support.view.DigitalClock;
 import com.velnelor.xinyu.support.view.UnScrollableViewPager;
 import com.google.gson.Gson;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.d_2;
-import com.yanzhenjie.permission.g;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.Setting;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -132,12 +132,12 @@ public class MainActivity extends BaseActivity{
     }
 
     private void requestAppPermissions(){
-        b_2.a(this)
-                .a()
-                .a(d_2.a.i)
-                .a(new a_2<List<String>>() {
+        AndPermission.with(this)
+                .runtime()
+                .permission(Permission.Group.STORAGE)
+                .onGranted(new Action<List<String>>() {
                     @Override
-                    public void a(List<String> permissions) {
+                    public void onAction(List<String> permissions) {
                         CacheInitializer.initDirectories();
 
                         CacheInitializer.initCache();
@@ -150,22 +150,22 @@ public class MainActivity extends BaseActivity{
 
                     }
                 })
-                .b(new a_2<List<String>>() {
+                .onDenied(new Action<List<String>>() {
                     @Override
-                    public void a(final List<String> permissions) {
-                        new MessageDialog(MainActivity.this, "提示", "为了正常使用软件，需要以下权限：\n" + d_2.a(App.context, permissions), new MessageDialog.Callback() {
+                    public void onAction(final List<String> permissions) {
+                        new MessageDialog(MainActivity.this, "提示", "为了正常使用软件，需要以下权限：\n" + Permission.transformText(App.context, permissions), new MessageDialog.Callback() {
                             @Override
                             public void onConfirm(MessageDialog dialog) {
-                                b_2.a(App.context)
-                                        .a()
-                                        .a()
-                                        .a(new g.a() {
+                                AndPermission.with(App.context)
+                                        .runtime()
+                                        .setting()
+                                        .onComeback(new Setting.Action() {
                                             @Override
-                                            public void a() {
+                                            public void onAction() {
                                                 requestAppPermissions();
                                             }
                                         })
-                                        .b();
+                                        .start();
                             }
 
                             @Override
@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity{
                         }).show();
                     }
                 })
-                .a_();
+                .start();
     }
 
     private class NavTouchListener extends SwipeGestureListener{

@@ -1,13 +1,16 @@
 package com.velnelor.xinyu.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -25,16 +28,19 @@ import com.velnelor.xinyu.model.VersionModel;
 import com.velnelor.xinyu.support.utils.AppConfig;
 import com.velnelor.xinyu.support.utils.CacheInitializer;
 import com.velnelor.xinyu.support.view.UnScrollableViewPager;
+import com.yanzhenjie.permission.PermissionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -86,14 +92,28 @@ public class MainActivityTest {
 
     /** Job 2, denied: a dialog names the permissions, its confirm opens the settings, then asks again. */
     @Test
+    @Config(qualifiers = "zh")
     public void deniedPermissionsExplainAndOpenSettings() {
         Robolectric.buildActivity(MainActivity.class).setup();
+        Activity request = Robolectric.buildActivity(PermissionActivity.class, nextStarted()).setup().get();
+        String[] asked = shadowOf(request).getLastRequestedPermission().requestedPermissions;
+        request.onRequestPermissionsResult(shadowOf(request).getLastRequestedPermission().requestCode, asked,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(R.id.txtDialogDesc)).getText().toString().contains("存储"));
         dialog.findViewById(R.id.txtDialogOK).performClick();
-        Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+
+        Activity setting = Robolectric.buildActivity(PermissionActivity.class, nextStarted()).setup().get();
+        Intent settings = shadowOf(setting).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
-        assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(setting).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertArrayEquals(asked, nextStarted().getStringArrayExtra("KEY_INPUT_PERMISSIONS"));
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Job 3: a newer version prompts; confirm downloads and installs the APK; suggested at most once a day. */
@@ -141,7 +161,7 @@ public class MainActivityTest {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     static void swipe(View view, int dx) {
@@ -149,6 +169,6 @@ public class MainActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 500, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 500 + dx / 2, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 500 + dx, 10, 0));
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 }
