@@ -22,19 +22,11 @@ public class AppEvent {
         return tag;
     }
 
-    public int getType() {
-        return tag;
-    }
-
     public String getMessage() {
         return message;
     }
 
     public Object getData() {
-        return data;
-    }
-
-    public Object getPayload() {
         return data;
     }
 

@@ -33,8 +33,8 @@ public class LyricFragment extends BaseFragment {
 
     @Override
     protected void init() {
-        if (AppConfig.getInstance().getString("youzanUrl") != null && !AppConfig.getInstance().getString("youzanUrl").equals("")) {
-            adModel = new Gson().fromJson(AppConfig.getInstance().getString("youzanUrl"), AdModel.class);
+        if (AppConfig.getInstance().get("youzanUrl") != null && !AppConfig.getInstance().get("youzanUrl").equals("")) {
+            adModel = new Gson().fromJson(AppConfig.getInstance().get("youzanUrl"), AdModel.class);
         }
     }
 

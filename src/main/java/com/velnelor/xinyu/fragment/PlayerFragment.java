@@ -168,8 +168,8 @@ public class PlayerFragment extends BaseFragment {
         btnDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String defaultDownloadUrl = AppConfig.getInstance().getString("defaultDownloadUrl");
-                final String appdownloaddesc = AppConfig.getInstance().getString("appdownloaddesc");
+                String defaultDownloadUrl = AppConfig.getInstance().get("defaultDownloadUrl");
+                final String appdownloaddesc = AppConfig.getInstance().get("appdownloaddesc");
                 final String url = defaultDownloadUrl != null && !defaultDownloadUrl.equals("") ? defaultDownloadUrl : "https://files.example:8417/apk/app_other.apk";
                 new MessageDialog(getActivity(), "提示", appdownloaddesc, "确定", "取消", true, new MessageDialog.Callback() {
                     @Override
@@ -208,7 +208,7 @@ public class PlayerFragment extends BaseFragment {
 
     @Override
     protected void onEventComming(AppEvent appEvent) {
-        switch (appEvent.getType()) {
+        switch (appEvent.getTag()) {
             case 400000: // 播放进度：当前位置,总时长
                 int nowPosition = Integer.parseInt(appEvent.getMessage().split(",")[0]);
                 int duration = Integer.parseInt(appEvent.getMessage().split(",")[1]);
@@ -285,7 +285,7 @@ public class PlayerFragment extends BaseFragment {
     }
 
     private void playNowPlayingPage() {
-        String nowPlayingPage = AppConfig.getInstance().getString("nowPlayingPage");
+        String nowPlayingPage = AppConfig.getInstance().get("nowPlayingPage");
         if (nowPlayingPage != null && !nowPlayingPage.equals("0") && !nowPlayingPage.equals("")) {
             new AudioDao().loadPage(Integer.parseInt(nowPlayingPage));
         } else {

@@ -112,7 +112,7 @@ public class PlaylistFragment extends BaseFragment implements LoadMoreListView.O
     protected void loadData() {
         showLoading(true);
         showNoNetWork(false);
-        String nowPlayingPage = AppConfig.getInstance().getString("nowPlayingPage");
+        String nowPlayingPage = AppConfig.getInstance().get("nowPlayingPage");
         if (nowPlayingPage != null && !nowPlayingPage.equals("0") && !nowPlayingPage.equals("")) {
             audioDao.loadPage(Integer.parseInt(nowPlayingPage));
         } else {
@@ -122,10 +122,10 @@ public class PlaylistFragment extends BaseFragment implements LoadMoreListView.O
 
     @Override
     protected void onEventComming(AppEvent appEvent) {
-        switch (appEvent.getType()) {
+        switch (appEvent.getTag()) {
             case 100000: // 页面加载成功
 
-                AudioListBean audioListBean = (AudioListBean) appEvent.getPayload();
+                AudioListBean audioListBean = (AudioListBean) appEvent.getData();
                 audioModelList = audioListBean.getList();
                 totalPage = audioListBean.getTotalPage();
                 totalRow = audioListBean.getTotalRow();
@@ -166,7 +166,7 @@ public class PlaylistFragment extends BaseFragment implements LoadMoreListView.O
                 break;
             case 100020: // 下一页加载成功
                 lvPlaylist.finishLoadNext();
-                AudioListBean nextPageAudioListBean = (AudioListBean) appEvent.getPayload();
+                AudioListBean nextPageAudioListBean = (AudioListBean) appEvent.getData();
                 audioModelList.addAll(nextPageAudioListBean.getList());
                 totalPage = nextPageAudioListBean.getTotalPage();
                 totalRow = nextPageAudioListBean.getTotalRow();
@@ -189,7 +189,7 @@ public class PlaylistFragment extends BaseFragment implements LoadMoreListView.O
                 break;
             case 100030: // 上一页加载成功
                 lvPlaylist.finishLoadPrev();
-                AudioListBean prevPageAudioListBean = (AudioListBean) appEvent.getPayload();
+                AudioListBean prevPageAudioListBean = (AudioListBean) appEvent.getData();
                 List backList = new ArrayList<AudioModel>();
                 backList.addAll(audioModelList);
                 audioModelList.clear();

@@ -32,8 +32,4 @@ public class AppConfig {
     public String get(String key) {
         return preferences().getString(key, null);
     }
-
-    public String getString(String key) {
-        return get(key);
-    }
 }
