@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity{
 
         String nowPlayingAudio = AppConfig.getInstance().get("nowPlayingAudio");
         if(nowPlayingAudio != null && !nowPlayingAudio.equals("")){
-            AudioModel audioModel = (AudioModel) NetworkJsonParser.parseObject(nowPlayingAudio, AudioModel.class);
+            AudioModel audioModel = NetworkJsonParser.parseObject(nowPlayingAudio, AudioModel.class);
             PlayerManager.getInstance().setCurrentAudio(audioModel);
         }
 

@@ -49,7 +49,7 @@ public class LyricFragment extends BaseFragment {
         clickArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                (new AdDao()).reportClick(1);
+                new AdDao().reportClick(1);
                 HashMap map = new HashMap();
                 map.put("position", "1");
                 MobclickAgent.onEvent(App.context, App.context.getString(R.string.umeng_ad_click), map);

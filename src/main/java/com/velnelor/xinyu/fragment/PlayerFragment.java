@@ -185,7 +185,7 @@ public class PlayerFragment extends BaseFragment {
 
                             }
                         }).start();
-                        (new AdDao()).reportClick(3);
+                        new AdDao().reportClick(3);
                         HashMap map = new HashMap();
                         map.put("position", "3");
                         MobclickAgent.onEvent(App.context, App.context.getString(R.string.umeng_ad_click), map);

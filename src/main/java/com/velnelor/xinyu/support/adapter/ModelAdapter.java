@@ -31,7 +31,7 @@ public ModelAdapter(Context context, List<M> items) {
 		// This returns null only for an empty list. An out-of-range position on a non-empty list
 		// still throws from List.get.
 		if (getCount() > 0) {
-			return (M) items.get(position);
+			return items.get(position);
 		} else {
 			return null;
 		}

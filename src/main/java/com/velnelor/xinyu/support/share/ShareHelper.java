@@ -85,10 +85,8 @@ public class ShareHelper {
         }
         String venueName = App.context.getString(R.string.app_name);
 
-        // Same value as shareUrl, so both branches below set identical title URL and URL. Only the
-        // comment and site URL differ for QZone.
-        String mShareContS = shareUrl;
-
+        // titleUrl and site hold shareUrl too, so both branches below set identical title URL and
+        // URL. Only the comment and site URL differ for QZone.
         try {
             // 创建一个包含分享所需内容的ShareContent
             ShareContent shareContent = new ShareContent();
@@ -101,7 +99,7 @@ public class ShareHelper {
             if (platform_str != QZone.NAME) {
                 shareContent.setTitleUrl(titleUrl);
             } else {
-                shareContent.setTitleUrl(mShareContS);
+                shareContent.setTitleUrl(shareUrl);
             }
 
             shareContent.setText(comment);
@@ -109,7 +107,7 @@ public class ShareHelper {
             if (platform_str != QZone.NAME) {
                 shareContent.setUrl(site);
             } else {
-                shareContent.setUrl(mShareContS);
+                shareContent.setUrl(shareUrl);
             }
 
             // The launcher icon is always attached. An image URL is added only when the audio has
@@ -132,7 +130,7 @@ public class ShareHelper {
             if (platform_str != QZone.NAME) {
                 shareContent.setSiteUrl("http://www.share-site.example/");
             } else {
-                shareContent.setSiteUrl(mShareContS);
+                shareContent.setSiteUrl(shareUrl);
             }
             shareContent.setCallback(listener);
 

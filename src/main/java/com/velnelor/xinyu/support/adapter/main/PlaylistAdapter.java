@@ -52,7 +52,7 @@ public class PlaylistAdapter extends ModelAdapter<AudioModel> {
 
         // Pages hold 20 items each, so the shown number counts from the first visible page:
         // nowMinPage 2 and position 3 give num 23, shown as "24".
-        int num = (PlaylistFragment.nowMinPage - 1) * 20 + position;
+        int num = (PlaylistFragment.nowMinPage - 1) * PlaylistFragment.pageSize + position;
         // Pads to two digits: num 0 shows "01", num 8 shows "09", and num 9 shows "10".
         if (num < 9) {
             holder.numberText.setText("0" + (num + 1));
