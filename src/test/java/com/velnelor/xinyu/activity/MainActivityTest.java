@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** Job 1: config saved, three pages with the player shown, a clock, nav taps and swipes, back goes home. */
+    /** Config saved, three pages with the player shown, a clock, nav taps and swipes, back goes home. */
     @Test
     public void startShowsPlayerPageAndNavigates() {
         MainActivity activity = Phone.launch();
@@ -78,7 +78,7 @@ public class MainActivityTest {
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
     }
 
-    /** Job 2, granted: cache folders made, unfinished cache files removed, version checked, ads fetched. */
+    /** Granted permissions: cache folders made, unfinished cache files removed, version checked, ads fetched. */
     @Test
     public void grantedPermissionsPrepareCacheAndAskServer() throws Exception {
         CacheInitializer.AUDIO_CACHE_DIR.mkdirs();
@@ -90,7 +90,7 @@ public class MainActivityTest {
         Phone.waitFor(() -> AppConfig.getInstance().get("shareAdModel") != null && ShadowDialog.getLatestDialog() != null);
     }
 
-    /** Job 2, denied: a dialog names the permissions, its confirm opens the settings, then asks again. */
+    /** Denied permissions: a dialog names the permissions, its confirm opens the settings, then asks again. */
     @Test
     @Config(qualifiers = "zh")
     public void deniedPermissionsExplainAndOpenSettings() {
@@ -116,7 +116,7 @@ public class MainActivityTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Job 3: a newer version prompts; confirm downloads and installs the APK; suggested at most once a day. */
+    /** A newer version prompts; confirm downloads and installs the APK; suggested at most once a day. */
     @Test
     public void newerVersionPromptsAndDownloads() {
         MainActivity activity = Phone.launch();
@@ -136,7 +136,7 @@ public class MainActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() == dialog);
     }
 
-    /** Job 3: a forced update's cancel closes the app. */
+    /** A forced update's cancel closes the app. */
     @Test
     public void forcedUpdateCancelCloses() {
         MainActivity activity = Phone.launch();
@@ -146,7 +146,7 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 4: ads of type 1 kept for the lyric page, type 2 for the share panel, type 3 as download url and text. */
+    /** Ads of type 1 kept for the lyric page, type 2 for the share panel, type 3 as download url and text. */
     @Test
     public void adsAreKeptByType() {
         Phone.launch();

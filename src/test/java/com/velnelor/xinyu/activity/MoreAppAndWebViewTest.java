@@ -23,7 +23,7 @@ import server.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppAndWebViewTest {
 
-    /** Job 12: the web page shows its url extra. */
+    /** The web page shows its url extra. */
     @Test
     public void webViewShowsUrl() {
         Intent intent = new Intent().putExtra("url", "http://www.service.example/share-ad");
@@ -32,7 +32,7 @@ public class MoreAppAndWebViewTest {
         assertEquals("http://www.service.example/share-ad", shadowOf(webView).getLastLoadedUrl());
     }
 
-    /** Job 14: the server's apps are listed; a tap downloads the app and reports it; back closes. */
+    /** The server's apps are listed; a tap downloads the app and reports it; back closes. */
     @Test
     public void moreAppsListedAndDownloaded() {
         MoreAppActivity activity = Robolectric.buildActivity(MoreAppActivity.class).setup().get();

@@ -41,7 +41,7 @@ public class PlaylistFragmentTest {
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
-    /** Job 5: a page shown numbered, now playing coloured; scrolling to the end loads pages until none is left. */
+    /** A page shown numbered, now playing coloured; scrolling to the end loads pages until none is left. */
     @Test
     public void pagesShowAndLoadOnScroll() {
         MainActivity activity = Phone.launch();
@@ -64,7 +64,7 @@ public class PlaylistFragmentTest {
         assertEquals(45, list.getCount());
     }
 
-    /** Job 5: a failed first page retries page 1; a failure after that shows the no-network view, whose tap reloads. */
+    /** A failed first page retries page 1; a failure after that shows the no-network view, whose tap reloads. */
     @Test
     public void failedLoadRetriesThenShowsNoNetwork() {
         AppConfig.getInstance().put("nowPlayingPage", 99);
@@ -82,7 +82,7 @@ public class PlaylistFragmentTest {
         Phone.waitFor(() -> noNetwork.getVisibility() == View.GONE && list.getCount() == 40);
     }
 
-    /** Job 5: a shorter list without the playing audio starts at its first audio, not past its end. */
+    /** A shorter list without the playing audio starts at its first audio, not past its end. */
     @Test
     public void shorterListWithoutPlayingAudioStartsAtItsHead() {
         MainActivity activity = Phone.launch();
@@ -95,7 +95,7 @@ public class PlaylistFragmentTest {
         assertEquals(99, PlayerManager.getInstance().getCurrentAudio().getId());
     }
 
-    /** Job 7: tapping a row plays that audio and shows its title on the main screen. */
+    /** Tapping a row plays that audio and shows its title on the main screen. */
     @Test
     public void tappingRowPlaysIt() {
         MainActivity activity = Phone.launch();
@@ -108,7 +108,7 @@ public class PlaylistFragmentTest {
         Phone.waitFor(() -> activity.findViewById(R.id.btnPause).getVisibility() == View.VISIBLE);
     }
 
-    /** Job 9: the last audio and its page come back after a restart. */
+    /** The last audio and its page come back after a restart. */
     @Test
     public void lastAudioAndPageComeBackAfterRestart() {
         MainActivity activity = Phone.launch();

@@ -64,7 +64,7 @@ public class MusicPlayServiceTest {
         return (MediaPlayer) field.get(service);
     }
 
-    /** Job 6: play, progress, pause, resume, seek, next, previous, and the next audio after the end. */
+    /** Play, progress, pause, resume, seek, next, previous, and the next audio after the end. */
     @Test
     public void buttonsDrivePlayback() {
         launchWithList();
@@ -101,7 +101,7 @@ public class MusicPlayServiceTest {
         assertTrue(playing());
     }
 
-    /** Job 6: closing the screen ends the player page's buffer timer. */
+    /** Closing the screen ends the player page's buffer timer. */
     @Test
     public void closingScreenEndsBufferTimer() throws Exception {
         Set<Thread> before = Thread.getAllStackTraces().keySet();
@@ -118,7 +118,7 @@ public class MusicPlayServiceTest {
         assertFalse(timers.get(0).isAlive());
     }
 
-    /** Job 8: a streamed audio is saved to the cache; played again, it plays from the file. */
+    /** A streamed audio is saved to the cache; played again, it plays from the file. */
     @Test
     public void streamedAudioIsCachedThenPlayedFromFile() throws Exception {
         launchWithList();
@@ -134,7 +134,7 @@ public class MusicPlayServiceTest {
         assertTrue(playing());
     }
 
-    /** Job 15: a ringing or answered call pauses the playing audio. */
+    /** A ringing or answered call pauses the playing audio. */
     @Test
     public void callPausesPlayback() {
         launchWithList();

@@ -39,7 +39,7 @@ public class ShareAndAdsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Job 10: WeChat without its client toasts; QQ with its client gets the title, text and link. */
+    /** WeChat without its client toasts; QQ with its client gets the title, text and link. */
     @Test
     public void shareReachesInstalledClientOnly() {
         MainActivity activity = Phone.launch();
@@ -61,7 +61,7 @@ public class ShareAndAdsTest {
         assertTrue(text, text.endsWith("http://www.service.example/share_stliaudio?audio_id=1&product_id=" + AppConfig.productId));
     }
 
-    /** Job 11: the stored ads show on the lyric page and the share panel; a tap reports the click and opens by type. */
+    /** The stored ads show on the lyric page and the share panel; a tap reports the click and opens by type. */
     @Test
     public void storedAdsShowAndOpenByType() {
         Phone.launch();
@@ -87,7 +87,7 @@ public class ShareAndAdsTest {
         assertEquals("http://www.service.example/share-ad", web.getStringExtra("url"));
     }
 
-    /** Job 13: the download button prompts with the stored text; confirm downloads, reports click 3, toasts; with no stored url the default comes over https. */
+    /** The download button prompts with the stored text; confirm downloads, reports click 3, toasts; with no stored url the default comes over https. */
     @Test
     public void partnerAppDownloadsOnConfirm() {
         MainActivity activity = Phone.launch();
