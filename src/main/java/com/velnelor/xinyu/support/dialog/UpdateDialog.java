@@ -69,8 +69,7 @@ public class UpdateDialog {
         // The width is 75% of the configured screen width, e.g. 1080 gives 810 px.
         params.width = (int) (screenWidth * 0.75);
         // The height is 160dp converted to pixels and rounded, e.g. a density of 3.0 gives 480 px.
-        int screenHeight = (int) (Float.parseFloat(AppConfig.getInstance().get("screendensity")) * 160 + 0.5f);
-        params.height = screenHeight;
+        params.height = (int) (Float.parseFloat(AppConfig.getInstance().get("screendensity")) * 160 + 0.5f);
         dialogWindow.setAttributes(params);
 
         TextView mDesc = (TextView) view.findViewById(R.id.txtUpdateDesc);

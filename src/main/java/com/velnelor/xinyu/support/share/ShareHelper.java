@@ -77,15 +77,15 @@ public class ShareHelper {
     public void share(String platform_str){
         String title = audioTitle;
         String titleUrl = shareUrl;
-        String site = shareUrl;
-        String comment = shareText;
+        String url = shareUrl;
+        String text = shareText;
         String imageUrl = null;
         if (audio != null) {
             imageUrl = audio.getImageUrl();
         }
-        String venueName = App.context.getString(R.string.app_name);
+        String siteName = App.context.getString(R.string.app_name);
 
-        // titleUrl and site hold shareUrl too, so both branches below set identical title URL and
+        // titleUrl and url hold shareUrl too, so both branches below set identical title URL and
         // URL. Only the comment and site URL differ for QZone.
         try {
             // 创建一个包含分享所需内容的ShareContent
@@ -102,10 +102,10 @@ public class ShareHelper {
                 shareContent.setTitleUrl(shareUrl);
             }
 
-            shareContent.setText(comment);
+            shareContent.setText(text);
 
             if (platform_str != QZone.NAME) {
-                shareContent.setUrl(site);
+                shareContent.setUrl(url);
             } else {
                 shareContent.setUrl(shareUrl);
             }
@@ -125,7 +125,7 @@ public class ShareHelper {
                 shareContent.setComment(shareText);
             }
 
-            shareContent.setSite(venueName);
+            shareContent.setSite(siteName);
 
             if (platform_str != QZone.NAME) {
                 shareContent.setSiteUrl("http://www.share-site.example/");
